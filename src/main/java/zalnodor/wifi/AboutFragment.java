@@ -1,0 +1,58 @@
+package zalnodor.wifi;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.fu.zedat.ZalnodorConfig.R;
+
+/**
+ * This is the "About" fragment.
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class AboutFragment extends a.g.a.d {
+
+    /**
+     * Builds the about view. The about text is a format string whose single placeholder receives
+     * the version name.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Set title
+        da.setTitle(R.string.about_fragment_title);
+
+        // Do set content
+        View view = inflater.inflate(R.layout.about_dialog, container, false);
+
+        // Set linked HTML
+        TextView tv = (TextView) view.findViewById(R.id.about_textbox);
+        // Needed so that links in the HTML text can be tapped; without a movement method they
+        // render but do nothing.
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        String aboutText = o().getString(R.string.about_box_text);
+
+        // Version name of this app, null if it cannot be looked up
+        Context context = e();
+        // Stays null when the package lookup fails, so the formatted text then shows "null" in
+        // place of the version.
+        String versionName = null;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        // The format placeholder is filled first and the result is then handed on as one string
+        // with flag 0.
+        tv.setText(a.a.d.a.v.a(String.format(aboutText, versionName), 0));
+
+        return view;
+    }
+}

@@ -1,0 +1,16 @@
+package zalnodor.wifi;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog fragment argument is not kept.
+ */
+public class SetScreenlockCancelListener implements DialogInterface.OnClickListener {
+
+    public SetScreenlockCancelListener(WifiSetupDialogFragment dialogFragment) {
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancelling needs no further action.
+    }
+}
