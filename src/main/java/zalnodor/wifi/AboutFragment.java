@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class AboutFragment extends a.g.a.d {
 
         // The format placeholder is filled first and the result is then handed on as one string
         // with flag 0.
-        tv.setText(a.a.d.a.v.a(String.format(aboutText, versionName), 0));
+        tv.setText(Html.fromHtml(String.format(aboutText, versionName), 0));
 
         return view;
     }

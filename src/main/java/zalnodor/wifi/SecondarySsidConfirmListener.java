@@ -21,10 +21,10 @@ public class SecondarySsidConfirmListener implements DialogInterface.OnClickList
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		a.a.d.a.v.a(dialogFragment.e(), true);
+		common.support.text.util.Const.setIsSecondZalnodorSsidSupported(dialogFragment.e(), true);
 
 		MainActivity activity = (MainActivity) dialogFragment.e();
-		activity.setSecondarySsidEnabled(true);
+		activity.setCustomSsidVisible(true);
 		
 		// Rebuild the options menu
 		activity.invalidateOptionsMenu();

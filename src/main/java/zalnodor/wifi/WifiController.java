@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.List;
 
+import common.support.text.util.Const;
+
 /**
  * Wraps WifiManager for looking up, installing and preferring the zalnodor network.
  */
@@ -111,7 +113,7 @@ public class WifiController {
             Log.v("ZalnodorStatus", "Network: " + result.SSID);
 
             if (result.SSID.equals(WifiConstants.zalnodorSsid)
-                    || (a.a.d.a.v.b(context) && result.SSID.equals(a.a.d.a.v.a(context)))) {
+                    || (Const.isSecondZalnodorSsidSupported(context) && result.SSID.equals(Const.getSsidForUser(context)))) {
                 return true;
             }
         }

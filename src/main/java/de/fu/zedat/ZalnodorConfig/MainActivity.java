@@ -85,7 +85,7 @@ public class MainActivity extends j
   }
 
   @Override
-  public void onDialogPositiveClick(d dialog) {
+  public void onDialogConfirmed(d dialog) {
     WifiController controller = this.wifiHelper;
     // remove the first zalnodor network that the system lets us remove
     boolean removed = false;
@@ -180,7 +180,7 @@ public class MainActivity extends j
         }
 
         // the result of this comparison is not used
-        secondarySsid.equalsIgnoreCase(WifiConstants.DEFAULT_ZALNODOR_SSID);
+        secondarySsid.equalsIgnoreCase(WifiConstants.zalnodorSsid);
       }
 
       int errorMsgId;
