@@ -9,6 +9,8 @@ import android.util.Log;
 
 import de.fu.zedat.ZalnodorConfig.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -70,14 +72,14 @@ public class WifiConfigBuilder {
      * @param context Context of the calling activity
      * @return The Telesec root certificate
      */
-    private Certificate fetchTelesecCertificate(Context context) throws CertificateException {
+    private Certificate fetchTelesecCertificate(Context context) throws CertificateException, IOException {
         // Reads the bundled root certificate from the raw resource. Parse errors are logged and
         // rethrown to the caller.
         CertificateFactory certificateFactory;
 
-        try {
+        try (InputStream certificateStream = context.getResources().openRawResource(R.raw.t_telesec_globalroot_class_2)) {
             certificateFactory = CertificateFactory.getInstance("X.509");
-            return certificateFactory.generateCertificate(context.getResources().openRawResource(R.raw.t_telesec_globalroot_class_2));
+            return certificateFactory.generateCertificate(certificateStream);
         } catch (CertificateException e) {
             Log.e("ZalnodorConfigBuilder", "fetchTelesecCertificate: Error fetching the Telesec certificate!");
 
