@@ -1,6 +1,7 @@
 package zalnodor.wifi;
 
 import android.annotation.TargetApi;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -18,17 +19,17 @@ import de.fu.zedat.ZalnodorConfig.R;
  * This is the "About" fragment.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class AboutFragment extends a.g.a.d {
+public class AboutFragment extends DialogFragment {
 
     /**
      * Builds the about view. The about text is a format string whose single placeholder receives
      * the version name.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Set title
-        da.setTitle(R.string.about_fragment_title);
+        getDialog().setTitle(R.string.about_fragment_title);
 
         // Do set content
         View view = inflater.inflate(R.layout.about_dialog, container, false);
@@ -38,10 +39,10 @@ public class AboutFragment extends a.g.a.d {
         // Needed so that links in the HTML text can be tapped; without a movement method they
         // render but do nothing.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        String aboutText = o().getString(R.string.about_box_text);
+        String aboutText = getResources().getString(R.string.about_box_text);
 
         // Version name of this app, null if it cannot be looked up
-        Context context = e();
+        Context context = getActivity();
         // Stays null when the package lookup fails, so the formatted text then shows "null" in
         // place of the version.
         String versionName = null;

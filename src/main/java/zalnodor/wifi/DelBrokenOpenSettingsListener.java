@@ -21,6 +21,6 @@ public class DelBrokenOpenSettingsListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Open the Wifi settings
         final Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -19,6 +19,6 @@ public class FinishActivityListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        fragment.e().finish();
+        fragment.getActivity().finish();
     }
 }

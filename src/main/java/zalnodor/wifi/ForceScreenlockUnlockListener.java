@@ -20,7 +20,7 @@ public class ForceScreenlockUnlockListener implements DialogInterface.OnClickLis
 		try {
 			// Request code 37 is shared with SetScreenlockUnlockListener, so both results arrive
 			// under the same code.
-			fragment.a(new Intent("com.android.credentials.UNLOCK"),37);
+			fragment.startActivityForResult(new Intent("com.android.credentials.UNLOCK"),37);
 		}catch(Exception e){
 			Log.d("ContentValues", "No UNLOCK activity: " + e.getMessage());
 		}

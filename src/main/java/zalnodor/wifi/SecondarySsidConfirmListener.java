@@ -21,9 +21,9 @@ public class SecondarySsidConfirmListener implements DialogInterface.OnClickList
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		common.support.text.util.Const.setIsSecondZalnodorSsidSupported(dialogFragment.e(), true);
+		common.support.text.util.Const.setIsSecondZalnodorSsidSupported(dialogFragment.getActivity(), true);
 
-		MainActivity activity = (MainActivity) dialogFragment.e();
+		MainActivity activity = (MainActivity) dialogFragment.getActivity();
 		activity.setCustomSsidVisible(true);
 		
 		// Rebuild the options menu

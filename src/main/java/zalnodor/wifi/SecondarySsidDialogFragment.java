@@ -3,6 +3,7 @@ package zalnodor.wifi;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -12,11 +13,11 @@ import de.fu.zedat.ZalnodorConfig.R;
  * Confirmation dialog for enabling the secondary SSID. Only the positive button changes state.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class SecondarySsidDialogFragment extends a.g.a.d {
+public class SecondarySsidDialogFragment extends DialogFragment {
 	@Override
-	public Dialog h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
-		AlertDialog.Builder builder = new AlertDialog.Builder(e());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreateDialog(savedInstanceState);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.enable_secondary_ssid_dialog_title)
 			   .setMessage(R.string.enable_secondary_ssid_dialog_message)

@@ -19,7 +19,7 @@ public class SetScreenlockUnlockListener implements DialogInterface.OnClickListe
         try {
             // Request code 37 identifies this result. A missing activity on the device is logged
             // and ignored.
-            fragment.a(new Intent("com.android.credentials.UNLOCK"), 37);
+            fragment.startActivityForResult(new Intent("com.android.credentials.UNLOCK"), 37);
         } catch (Exception e) {
             Log.d("ContentValues", "No UNLOCK activity: " + e.getMessage());
         }

@@ -3,6 +3,7 @@ package zalnodor.wifi;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -13,14 +14,14 @@ import de.fu.zedat.ZalnodorConfig.R;
  * is not the owner of the device.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class UserNotOwnerDialogFragment extends a.g.a.d {
+public class UserNotOwnerDialogFragment extends DialogFragment {
     /**
      * This dialog offers only a quit button, so leaving the app is the sole choice given.
      */
     @Override
-    public Dialog h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(R.string.user_not_owner_dialog_title)
                 .setMessage(R.string.user_not_owner_dialog_message)

@@ -3,6 +3,7 @@ package zalnodor.wifi;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -12,11 +13,11 @@ import de.fu.zedat.ZalnodorConfig.R;
  * Asks whether Wi-Fi should be switched on; only "yes" acts.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class WifiDisabledDialogFragment extends a.g.a.d {
+public class WifiDisabledDialogFragment extends DialogFragment {
 	@Override
-	public Dialog h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
-		AlertDialog.Builder builder = new AlertDialog.Builder(e());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreateDialog(savedInstanceState);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.wifi_not_enabled_dialog_title)
 			   .setMessage(R.string.wifi_not_enabled_dialog_message)

@@ -19,7 +19,7 @@ public class WifiDisabledEnableListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		// The application context is used to obtain the WifiManager. The fragment must still be
 		// attached when the button is tapped.
-		final WifiManager wifimanager = (WifiManager) this.dialogFragment.e().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		final WifiManager wifimanager = (WifiManager) this.dialogFragment.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		wifimanager.setWifiEnabled(true);
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +12,7 @@ import android.util.Log;
 import de.fu.zedat.ZalnodorConfig.R;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class WifiSetupDialogFragment extends a.g.a.d {
+public class WifiSetupDialogFragment extends DialogFragment {
 
     /**
      * This is set on attach; a host that does not implement the interface fails there with
@@ -20,8 +21,8 @@ public class WifiSetupDialogFragment extends a.g.a.d {
     public NoticeDialogListener listener;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Verify that the host activity implements the callback interface
         try {
             // Instantiate the NoticeDialogListener so we can send events to the host
@@ -37,7 +38,7 @@ public class WifiSetupDialogFragment extends a.g.a.d {
      * implement this interface in order to receive event callbacks.
      * Each method passes the DialogFragment in case the host needs to query it. */
     public  interface NoticeDialogListener {
-        public void onDialogConfirmed(a.g.a.d dialog);
+        public void onDialogConfirmed(DialogFragment dialog);
     }
 
     public static NoticeDialogListener getListener(WifiSetupDialogFragment fragment){
@@ -45,15 +46,15 @@ public class WifiSetupDialogFragment extends a.g.a.d {
     }
 
     @Override
-    public Dialog h(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String forceMode;
 
-        super.h(savedInstanceState);
-        Bundle args =this.i;
+        super.onCreateDialog(savedInstanceState);
+        Bundle args = getArguments();
         // Arguments are required; a missing bundle or forceMode throws NullPointerException.
         forceMode = args.getString("forceMode");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.drawable.ic_launcher);
 
         // Mode strings must match newInstance callers exactly. An unknown mode yields a dialog
@@ -101,7 +102,7 @@ public class WifiSetupDialogFragment extends a.g.a.d {
         Bundle args = new Bundle();
         args.putString("forceMode",forceMode);
 
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }

@@ -1,11 +1,9 @@
 package de.fu.zedat.ZalnodorConfig;
 
-import a.g.a.d;
-import a.g.a.j;
-
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +53,7 @@ import java.util.Date;
  * Main screen that installs the zalnodor profile from the entered credentials and lists the WiFi
  * status.
  */
-public class MainActivity extends j
+public class MainActivity extends Activity
     implements View.OnClickListener,
         WifiSetupDialogFragment.NoticeDialogListener {
 
@@ -85,7 +83,7 @@ public class MainActivity extends j
   }
 
   @Override
-  public void onDialogConfirmed(d dialog) {
+  public void onDialogConfirmed(DialogFragment dialog) {
     WifiController controller = this.wifiHelper;
     // remove the first zalnodor network that the system lets us remove
     boolean removed = false;
@@ -280,7 +278,7 @@ public class MainActivity extends j
               WifiSetupDialogFragment
                   .newInstance(dialogTag);
 
-          fragment.a(this.c(),
+          fragment.show(this.getFragmentManager(),
               "secsettings");
         }
         this.rebuildStatus();
@@ -306,7 +304,7 @@ public class MainActivity extends j
     switch (id) {
       case R.id.about_menu_item:
         AboutFragment fragment = new AboutFragment();
-        fragment.a(this.c(),
+        fragment.show(this.getFragmentManager(),
             "about");
         return true;
       case R.id.custom_ssid_menu_item:
@@ -319,11 +317,11 @@ public class MainActivity extends j
           this.setCustomSsidVisible(false);
         } else {
           final String tag = "enablemultissid";
-          if (this.c()
-              .a(tag) == null) {
-            d f =
+          if (this.getFragmentManager()
+              .findFragmentByTag(tag) == null) {
+            DialogFragment f =
                 new SecondarySsidDialogFragment();
-            f.a(this.c(),
+            f.show(this.getFragmentManager(),
                 tag);
           }
         }
@@ -365,11 +363,11 @@ public class MainActivity extends j
 
     // The tag lookup keeps repeated resumes from stacking duplicate dialogs.
     if (!this.wifiHelper.isWifiEnabled() &&
-        this.c()
-            .a(enablewifi) == null) {
-      d f =
+        this.getFragmentManager()
+            .findFragmentByTag(enablewifi) == null) {
+      DialogFragment f =
           new WifiDisabledDialogFragment();
-      f.a(this.c(),
+      f.show(this.getFragmentManager(),
           enablewifi);
     }
 
@@ -392,17 +390,13 @@ public class MainActivity extends j
       }
     }
 
-    if (!isUserOwner && this.c()
-        .a(userowner) == null) {
-      d f =
+    if (!isUserOwner && this.getFragmentManager()
+        .findFragmentByTag(userowner) == null) {
+      DialogFragment f =
           new UserNotOwnerDialogFragment();
       // make the dialog non-cancelable
-      f.aa = false;
-      Dialog dialog = f.da;
-      if (dialog != null) {
-        dialog.setCancelable(false);
-      }
-      f.a(this.c(), userowner);
+      f.setCancelable(false);
+      f.show(this.getFragmentManager(), userowner);
     }
 
     // Removed first so a resume never leaves two scan tasks queued.
