@@ -35,7 +35,7 @@ public class AboutFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.about_dialog, container, false);
 
         // Set linked HTML
-        TextView tv = (TextView) view.findViewById(R.id.about_textbox);
+        TextView tv = view.findViewById(R.id.about_textbox);
         // Needed so that links in the HTML text can be tapped; without a movement method they
         // render but do nothing.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

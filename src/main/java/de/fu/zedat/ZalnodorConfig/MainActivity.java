@@ -78,7 +78,7 @@ public class MainActivity extends Activity
   }
 
   public static void updateInstallButton(MainActivity act) {
-    Button installButton = (Button) act.findViewById(R.id.installButton);
+    Button installButton = act.findViewById(R.id.installButton);
     installButton.setEnabled(act.wifiHelper.isWifiEnabled());
   }
 
@@ -105,8 +105,8 @@ public class MainActivity extends Activity
     }
 
     // The fields are cleared even when no network was removed.
-    TextView uname = (TextView) findViewById(R.id.userName);
-    TextView pw = (TextView) findViewById(R.id.userPassword);
+    TextView uname = findViewById(R.id.userName);
+    TextView pw = findViewById(R.id.userPassword);
     uname.setText("");
     pw.setText("");
     pw.setHint("");
@@ -131,10 +131,10 @@ public class MainActivity extends Activity
     }
 
     setContentView(R.layout.activity_main_linear);
-    Button installButton = (Button) findViewById(R.id.installButton);
+    Button installButton = findViewById(R.id.installButton);
     installButton.setOnClickListener(this);
 
-    ListView statusView = (ListView) findViewById(R.id.statusListView);
+    ListView statusView = findViewById(R.id.statusListView);
     this.statusAdapter = new ArrayAdapter<>(this,
         android.R.layout.simple_list_item_1, new ArrayList<Spanned>());
     statusView.setAdapter(this.statusAdapter);
@@ -144,13 +144,13 @@ public class MainActivity extends Activity
 
     this.showLastInstalled();
 
-    EditText username = (EditText) findViewById(R.id.userName);
+    EditText username = findViewById(R.id.userName);
     UsernameTextWatcher uname =
         new UsernameTextWatcher(this);
     username.addTextChangedListener(uname);
 
     EditText customSsidEditText =
-        (EditText)findViewById(R.id.customSsidEdit);
+        findViewById(R.id.customSsidEdit);
     SsidTextWatcher ssidWatcher =
         new SsidTextWatcher(this, customSsidEditText);
     customSsidEditText.addTextChangedListener(ssidWatcher);
@@ -163,7 +163,7 @@ public class MainActivity extends Activity
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.installButton) {
-      EditText uname = (EditText) findViewById(R.id.userName);
+      EditText uname = findViewById(R.id.userName);
       String username = uname.getText().toString();
       String password = ((EditText) findViewById(R.id.userPassword))
           .getText().toString();
@@ -171,7 +171,7 @@ public class MainActivity extends Activity
 
       if (Const.isSecondZalnodorSsidSupported(this)) {
         EditText customSsidEditText =
-            (EditText)findViewById(R.id.customSsidEdit);
+            findViewById(R.id.customSsidEdit);
 
         if (Const.isSecondZalnodorSsidSupported(this)) {
           secondarySsid = customSsidEditText.getText().toString();
@@ -336,9 +336,9 @@ public class MainActivity extends Activity
 
   public void setCustomSsidVisible(boolean visible) {
     TextView customSsidLabel =
-        (TextView)findViewById(R.id.customSsidLabel);
+        findViewById(R.id.customSsidLabel);
     EditText customSsidEdit =
-        (EditText)findViewById(R.id.customSsidEdit);
+        findViewById(R.id.customSsidEdit);
 
     if (visible) {
       customSsidLabel.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class MainActivity extends Activity
     this.registerReceiver(this.receiver, filter);
 
     Button installButton =
-        (Button)this.findViewById(R.id.installButton);
+        this.findViewById(R.id.installButton);
     installButton.setEnabled(this.wifiHelper.isWifiEnabled());
     this.setCustomSsidVisible(
         Const.isSecondZalnodorSsidSupported(this));
@@ -448,8 +448,8 @@ public class MainActivity extends Activity
    * second SSID is enabled.
    */
   public final boolean checkPasswordUnmodified() {
-    EditText uname = (EditText) findViewById(R.id.userName);
-    EditText pw = (EditText) findViewById(R.id.userPassword);
+    EditText uname = findViewById(R.id.userName);
+    EditText pw = findViewById(R.id.userPassword);
 
     if (this.wifiHelper.isWifiEnabled() &&
         this.wifiHelper.isConfigured() &&
@@ -551,7 +551,7 @@ public class MainActivity extends Activity
 
     // (re)construct the LinearLayout listview
     LinearLayout statusLinear =
-        (LinearLayout) this.findViewById(R.id.statusLinearLayout);
+        this.findViewById(R.id.statusLinearLayout);
     if (statusLinear != null) {
       statusLinear.removeAllViews();
       for (int x = 0; x < this.statusAdapter.getCount(); x++) {
@@ -571,10 +571,10 @@ public class MainActivity extends Activity
         (ZalnodorConfigApplication)this.getApplication();
 
     if (eca.isSettingsInstalled()) {
-      Button b = (Button)this.findViewById(R.id.installButton);
+      Button b = this.findViewById(R.id.installButton);
       b.setText(R.string.reinstall_button_text);
       TextView lastInstallText =
-          (TextView)this.findViewById(R.id.last_install_textview);
+          this.findViewById(R.id.last_install_textview);
       int timestamp = eca.getLastSuccessTimeUtc();
       // Stored seconds are widened to long before multiplying to avoid int overflow.
       Date date = new Date((long)timestamp * 1000L);
