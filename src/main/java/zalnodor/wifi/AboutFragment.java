@@ -52,8 +52,8 @@ public class AboutFragment extends DialogFragment {
         }
 
         // The format placeholder is filled first and the result is then handed on as one string
-        // with flag 0.
-        tv.setText(Html.fromHtml(String.format(aboutText, versionName), 0));
+        // in legacy mode.
+        tv.setText(Html.fromHtml(String.format(aboutText, versionName), Html.FROM_HTML_MODE_LEGACY));
 
         return view;
     }

@@ -121,7 +121,7 @@ public class MainActivity extends Activity
 
     // Location permission is needed on API 23 and later for scan results; 99 is the request code,
     // and no result handler appears here.
-    if (Build.VERSION.SDK_INT >= 23
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         && checkSelfPermission
         (Manifest.permission.ACCESS_COARSE_LOCATION)
         != PackageManager.PERMISSION_GRANTED) {
@@ -355,7 +355,7 @@ public class MainActivity extends Activity
   }
 
   @Override
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public void onResume() {
     super.onResume();
     int sdk = Build.VERSION.SDK_INT;
