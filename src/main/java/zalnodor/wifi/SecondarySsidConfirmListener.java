@@ -2,6 +2,7 @@ package zalnodor.wifi;
 
 import android.content.DialogInterface;
 
+import common.support.text.util.Const;
 import de.fu.zedat.ZalnodorConfig.MainActivity;
 
 /**
@@ -21,7 +22,7 @@ public class SecondarySsidConfirmListener implements DialogInterface.OnClickList
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		common.support.text.util.Const.setIsSecondZalnodorSsidSupported(dialogFragment.getActivity(), true);
+		Const.setIsSecondZalnodorSsidSupported(dialogFragment.getActivity(), true);
 
 		MainActivity activity = (MainActivity) dialogFragment.getActivity();
 		activity.setCustomSsidVisible(true);

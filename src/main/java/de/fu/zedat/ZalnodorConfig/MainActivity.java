@@ -84,18 +84,17 @@ public class MainActivity extends Activity
 
   @Override
   public void onDialogConfirmed(DialogFragment dialog) {
-    WifiController controller = this.wifiHelper;
     // remove the first zalnodor network that the system lets us remove
     boolean removed = false;
     // SSIDs are stored in quotes, so the match is against "\"zalnodor\""; only the first removable
     // entry is dropped, and a failed removal moves on to the next match.
     for (WifiConfiguration configuration :
-        controller.wifiManager.getConfiguredNetworks()) {
+        this.wifiHelper.wifiManager.getConfiguredNetworks()) {
       Log.d("ZalnodorStatus",
           "LIST" + configuration.networkId + " " + configuration.SSID);
       String ssid = configuration.SSID;
       if (ssid != null && ssid.equals("\"zalnodor\"")
-          && controller.wifiManager.removeNetwork(configuration.networkId)) {
+          && this.wifiHelper.wifiManager.removeNetwork(configuration.networkId)) {
         removed = true;
         break;
       }
@@ -145,15 +144,12 @@ public class MainActivity extends Activity
     this.showLastInstalled();
 
     EditText username = findViewById(R.id.userName);
-    UsernameTextWatcher uname =
-        new UsernameTextWatcher(this);
-    username.addTextChangedListener(uname);
+    username.addTextChangedListener(new UsernameTextWatcher(this));
 
     EditText customSsidEditText =
         findViewById(R.id.customSsidEdit);
-    SsidTextWatcher ssidWatcher =
-        new SsidTextWatcher(this, customSsidEditText);
-    customSsidEditText.addTextChangedListener(ssidWatcher);
+    customSsidEditText.addTextChangedListener(
+        new SsidTextWatcher(this, customSsidEditText));
   }
 
   public final void showToast(String message) {
@@ -233,14 +229,14 @@ public class MainActivity extends Activity
             }
           }
 
-          ZalnodorConfigApplication eca =
+          ZalnodorConfigApplication application =
               (ZalnodorConfigApplication) this.getApplication();
-          eca.markConfigured();
+          application.markConfigured();
           errorMsgId = R.string.config_successful_toast;
           this.showToast(this.getString(errorMsgId));
 
           // store when and that something was installed
-          eca.recordInstall();
+          application.recordInstall();
           this.showLastInstalled();
         } else {
           Log.d("ZalnodorConfigMain",
@@ -509,9 +505,9 @@ public class MainActivity extends Activity
         msg = Html.fromHtml(this.getString(R.string.zalnodor_insecure_config_notice));
         this.statusAdapter.add(msg);
       } else {
-        ZalnodorConfigApplication eca =
+        ZalnodorConfigApplication application =
             (ZalnodorConfigApplication) this.getApplication();
-        if (eca.isConfigured()) {
+        if (application.isConfigured()) {
           msg = Html.fromHtml(
               this.getString(R.string.zalnodor_good_config_notice));
           this.statusAdapter.add(msg);
@@ -562,20 +558,20 @@ public class MainActivity extends Activity
     }
   }
 
-  public static void refreshStatus(MainActivity context) {
-    context.rebuildStatus();
+  public static void refreshStatus(MainActivity activity) {
+    activity.rebuildStatus();
   }
 
   public final void showLastInstalled() {
-    ZalnodorConfigApplication eca =
+    ZalnodorConfigApplication application =
         (ZalnodorConfigApplication)this.getApplication();
 
-    if (eca.isSettingsInstalled()) {
+    if (application.isSettingsInstalled()) {
       Button b = this.findViewById(R.id.installButton);
       b.setText(R.string.reinstall_button_text);
       TextView lastInstallText =
           this.findViewById(R.id.last_install_textview);
-      int timestamp = eca.getLastSuccessTimeUtc();
+      int timestamp = application.getLastSuccessTimeUtc();
       // Stored seconds are widened to long before multiplying to avoid int overflow.
       Date date = new Date((long)timestamp * 1000L);
 

@@ -35,10 +35,8 @@ public class ZalnodorConfigApplication extends Application {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("installedSettingsVersion", 1);
 		// Stored as whole seconds in an int, so the value wraps negative after the 32-bit limit.
-		int time_utc =
-		    (int) (System.currentTimeMillis() / 1000L);
 		editor.putInt("lastSuccessTimeUtc",
-		    time_utc);
+		    (int) (System.currentTimeMillis() / 1000L));
 		// Written synchronously so the activity can read the new values at once through
 		// showLastInstalled.
 		editor.commit();
