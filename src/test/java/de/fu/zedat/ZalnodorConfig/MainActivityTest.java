@@ -58,7 +58,7 @@ import common.support.text.util.Const;
 import zalnodor.wifi.WifiConfigBuilder;
 import zalnodor.wifi.WifiConstants;
 
-/** The jobs of ../shared/JOBS.md, each from the app's start, then the rules they rest on. */
+/** Each thing the app does, run from its start as the launcher opens it, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private Application app;
@@ -139,7 +139,6 @@ public class MainActivityTest {
     idle();
   }
 
-  // Job 1
   @Test
   public void startShowsTheMainScreenAndRunsTheScanLoop() {
     MainActivity activity = start();
@@ -157,7 +156,6 @@ public class MainActivityTest {
     assertEquals("zalnodor is in range.", status(activity).get(1));
   }
 
-  // Job 2
   @Test
   public void installAddsTheEnterpriseProfileAndRecordsTheInstall() {
     MainActivity activity = start();
@@ -197,7 +195,6 @@ public class MainActivityTest {
     assertEquals("mmuster", saved("zalnodor").enterpriseConfig.getIdentity());
   }
 
-  // Job 3
   @Test
   public void failedUpdateOfASecureProfileAsksToRemoveItInTheSettings() {
     MainActivity activity = start();
@@ -265,7 +262,6 @@ public class MainActivityTest {
     assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
   }
 
-  // Job 4
   @Test
   public void statusFollowsWifiBroadcastsAndTheScanMenuItem() throws Exception {
     MainActivity activity = start();
@@ -294,7 +290,6 @@ public class MainActivityTest {
     assertEquals("Not connected to zalnodor.", status(activity).get(3));
   }
 
-  // Job 5
   @Test
   public void secondSsidIsConfirmedShownStoredInstalledAndHiddenAgain() {
     app.getSharedPreferences("defaultPreferences", Context.MODE_PRIVATE)
@@ -333,7 +328,6 @@ public class MainActivityTest {
     assertEquals("Connected to zalnodor.", status(activity).get(3));
   }
 
-  // Job 6
   @Test
   public void aboutShowsTheVersionNameAndLinks() {
     MainActivity activity = start();
@@ -346,7 +340,6 @@ public class MainActivityTest {
     assertTrue(((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length > 0);
   }
 
-  // Job 7
   @Test
   public void wifiOffAtResumeAsksAndYesSwitchesItOn() {
     wifi.setWifiEnabled(false);
@@ -358,7 +351,6 @@ public class MainActivityTest {
     assertTrue(wifi.isWifiEnabled());
   }
 
-  // Job 8
   @Test
   public void notTheOwnerGetsADialogThatStaysUntilQuit() {
     UserManager users = (UserManager) app.getSystemService(Context.USER_SERVICE);
@@ -374,7 +366,6 @@ public class MainActivityTest {
     assertTrue(activity.isFinishing());
   }
 
-  // Job 9
   @Test
   public void passwordHintTellsTheInstalledIdentityAndFillsAnEmptyName() {
     MainActivity activity = start();
